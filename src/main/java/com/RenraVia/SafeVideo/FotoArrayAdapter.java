@@ -11,6 +11,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import java.io.File;
 import java.util.List;
 
@@ -84,9 +86,9 @@ class FotoArrayAdapter extends ArrayAdapter<VideoFile> {
         // fill data
         viewHolder.textView.setText(values.get(position).nome);
         viewHolder.dateView.setText(values.get(position).getDate());
-        Bitmap b = getBitmap(values.get(position).nome);
-        // Always set, even to null, so a recycled row never keeps the previous item's picture.
-        viewHolder.imgView.setImageBitmap(b);
+        String thumb = values.get(position).thumb;
+        // Always set, even to no picture, so a recycled row never keeps the previous item's picture.
+        ImageLoader.getInstance().displayImage(thumb == null ? null : "file://" + thumb, viewHolder.imgView, Utils.options);
 
         return rowView;
     }

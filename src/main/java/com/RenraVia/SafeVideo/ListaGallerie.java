@@ -136,7 +136,7 @@ public class ListaGallerie extends ActionBarActivity {
 
 			
 		 //Binding a Google Play Service
-	    bindService(new Intent("com.android.vending.billing.InAppBillingService.BIND"), mServiceConn, Context.BIND_AUTO_CREATE);
+	    bindService(new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"), mServiceConn, Context.BIND_AUTO_CREATE);
 
     	mostraDialogoVoto();
     	//initialize web connection for register the app.
@@ -213,6 +213,7 @@ public class ListaGallerie extends ActionBarActivity {
         Utils.initAds(this, R.id.layAds);
         ListView listaMsg = (ListView) findViewById(R.id.listacontatti);
         listaMsg.setOnItemClickListener(listaOnClickListener);
+        findViewById(R.id.lay_menulista).setOnClickListener(creaGalleriaOnClickListener);
     }
 
     void mostraDialogoNews(){

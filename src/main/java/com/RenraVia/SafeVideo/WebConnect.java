@@ -159,8 +159,8 @@ private final static String PARAM_OPERATION = "Op";
     }
 
     /**
-     * The value is kept in memory and saved under the last-click-ads key; if it is not a number,
-     * neither happens.
+     * The value is kept in memory and saved under the one-click-ads key that Opzioni reads; if it
+     * is not a number, neither happens.
      */
     private static void gestisciOneClickTime(String value){
         try {
@@ -173,7 +173,7 @@ private final static String PARAM_OPERATION = "Op";
     private static void salvaConfigurazioniOneClick(Context cnt){
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(cnt);
         SharedPreferences.Editor editor = settings.edit();
-        editor.putInt(LAST_CLICK_ADS, getOneClickAdsTime());
+        editor.putInt(ONE_CLICK_ADS, getOneClickAdsTime());
         editor.commit();
     }
 
@@ -228,8 +228,9 @@ private final static String PARAM_OPERATION = "Op";
 
     private static Handler msghandler;
 
-    private final static String LAST_CLICK_ADS = "lastClickAds";
+    private final static String ONE_CLICK_ADS = "oneClickAds";
 
+    /** The default address; a run or test points the calls elsewhere with the system property webconnect.url. */
     private final static String URL = "https://www.service.example/ws1.aspx";
 
     /**
@@ -366,7 +367,7 @@ private final static String PARAM_OPERATION = "Op";
 
                 // Create a new HttpClient and GET request
                 HttpClient client = new DefaultHttpClient();
-                HttpGet getMethod = new HttpGet(addLocationToUrl(URL, chiamata.operazione, chiamata.parametri));
+                HttpGet getMethod = new HttpGet(addLocationToUrl(System.getProperty("webconnect.url", URL), chiamata.operazione, chiamata.parametri));
 
                 // Execute HTTP GET request
                 HttpResponse httpResponse = null;
