@@ -1,13 +1,22 @@
 package com.RenraVia.SafeVideo;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.android.vending.billing.InAppBillingStandIn;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -21,8 +30,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import servizioweb.ServizioWebFinto;
@@ -38,6 +51,7 @@ public abstract class AppTest {
     protected Application app;
     protected ServizioWebFinto servizio;
     protected InAppBillingStandIn billing = new InAppBillingStandIn();
+    protected MediaStoreFinto media;
 
     @Before
     public void preparaDispositivo() throws Exception {
@@ -48,6 +62,7 @@ public abstract class AppTest {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
                 new ComponentName("com.android.vending", "InAppBillingService"), billing);
+        media = MediaStoreFinto.registra();
         avviaServizio(3, 0);
     }
 
@@ -123,6 +138,51 @@ public abstract class AppTest {
         Intent intent = shadowOf(da).getNextStartedActivity();
         org.junit.Assert.assertEquals(classe.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(classe, intent).setup().get();
+    }
+
+    /** Every view of the type under radice, in order. */
+    protected static <T extends View> List<T> trova(View radice, Class<T> tipo) {
+        List<T> trovate = new ArrayList<T>();
+        if (tipo.isInstance(radice)) trovate.add(tipo.cast(radice));
+        if (radice instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) radice).getChildCount(); i++)
+                trovate.addAll(trova(((ViewGroup) radice).getChildAt(i), tipo));
+        return trovate;
+    }
+
+    protected static View ultimoDialogo() {
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    /** Types the text into the latest dialog's field and presses its first button. */
+    protected static void rispondi(String testo) {
+        View dialogo = ultimoDialogo();
+        trova(dialogo, EditText.class).get(0).setText(testo);
+        trova(dialogo, Button.class).get(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void conferma() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static int creaGalleria(String nome) {
+        ContentValues values = new ContentValues();
+        values.put("nome", nome);
+        return (int) MyApplication.getDatabase().insert("gallerie", null, values);
+    }
+
+    /** A video on the device, hidden by the app into the gallery. */
+    protected VideoFile nascondiVideo(String nome, int galleriaid) throws Exception {
+        long id = media.aggiungiVideo(nome);
+        for (VideoFile video : Utils.getVideoFromGallery(app, -10))
+            if (video.id == id) assertTrue(Utils.nascondiVideo(app, MyApplication.getDatabase(), video, galleriaid));
+        return Utils.getVideoFromDB(app, MyApplication.getDatabase(), galleriaid).get(0);
+    }
+
+    protected static String testoRiga(ListView lista, int riga) {
+        return ((TextView) lista.getAdapter().getView(riga, null, lista)).getText().toString();
     }
 
     /** PIN screen, the first-run PIN, then the gallery list. */

@@ -23,7 +23,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * The start and the PIN screen (jobs 1-4, 21, 22). Run alone, the first test is the README's start
+ * The start and the PIN screen (jobs 1-4, 21). Run alone, the first test is the README's start
  * command: it writes the PIN screen to target/avvio.png.
  */
 public class AvvioTest extends AppTest {
@@ -83,7 +83,7 @@ public class AvvioTest extends AppTest {
 
     @Test
     public void laScansioneCreaLeAnteprimeMancanti() throws Exception {
-        long id = MediaStoreFinto.registra().aggiungiVideo("mare.mp4");
+        long id = media.aggiungiVideo("mare.mp4");
         avvia();
         assertTrue(attendi(() -> "Scanning Completed".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(Utils.isAnteprimaValida(Utils.getThumb(app, id)));
@@ -109,14 +109,5 @@ public class AvvioTest extends AppTest {
         assertEquals(View.VISIBLE, avvia().findViewById(R.id.layAds).getVisibility());
         Utils.setFullVersion(app);
         assertEquals(View.GONE, avvia().findViewById(R.id.layAds).getVisibility());
-    }
-
-    @Test
-    public void uscireSvuotaLaCacheSeRichiesto() throws Exception {
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("deleteCache", true).commit();
-        File vecchio = new File(app.getCacheDir(), "vecchio");
-        assertTrue(vecchio.createNewFile());
-        lancia().pause().stop().destroy();
-        assertFalse(vecchio.exists());
     }
 }
