@@ -3,7 +3,10 @@ package com.RenraVia.SafeVideo;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -32,12 +35,17 @@ public class ListaVideoTest extends AppTest {
     @Test
     public void nascondeUnVideoDellaGalleriaPubblica() throws Exception {
         creaGalleria("Mare");
-        media.aggiungiVideo("onde.mp4");
+        Utils.getThumbFromId(app, media.aggiungiVideo("onde.mp4"));
         File pubblico = new File(Utils.getVideoFromGallery(app, -10).get(0).percorso);
         ListaGallerie lista = apriGallerie();
         ListaVideo galleria = apri(lista, 1);
         ListView righe = (ListView) galleria.listView;
-        assertEquals("onde.mp4", ((TextView) righe.getAdapter().getView(0, null, righe).findViewById(R.id.smstext)).getText());
+        View riga = righe.getAdapter().getView(0, null, righe);
+        assertEquals("onde.mp4", ((TextView) riga.findViewById(R.id.smstext)).getText());
+        ImageView anteprima = (ImageView) riga.findViewById(R.id.imgView);
+        // The frame that the thumbnail was made from is 32 pixels wide.
+        assertTrue(attendi(() -> anteprima.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) anteprima.getDrawable()).getBitmap().getWidth() == 32));
 
         tocca(galleria, 0);
         assertEquals("Mare", ShadowAlertDialog.getLatestAlertDialog().getListView().getAdapter().getItem(0).toString());
@@ -47,6 +55,7 @@ public class ListaVideoTest extends AppTest {
         VideoFile nascosto = Utils.getVideoFromDB(app, MyApplication.getDatabase(), -1).get(0);
         assertEquals(new File(app.getFilesDir(), "onde.mp4").getAbsolutePath(), nascosto.percorso);
         assertTrue(new File(nascosto.percorso).exists());
+        assertTrue(Utils.isAnteprimaValida(nascosto.thumb));
         assertEquals(9, Utils.getNumFotoRimanenti(app));
         assertFalse(pubblico.exists());
     }
