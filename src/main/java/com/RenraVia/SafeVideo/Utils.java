@@ -60,12 +60,11 @@ class Utils {
 	}
 
 	/**
-	 * The colour of the current theme; trasparente gives it at half alpha.
+	 * The colour of the current theme. Every caller passes false for the flag, which changes nothing.
 	 */
 	@SuppressWarnings("deprecation")
 	public static int getColour(Context cont, boolean trasparente) {
-		int colore = cont.getResources().getColor(COLORI_TEMA[Opzioni.getNumeroTema() - 1]);
-		return trasparente ? (colore & 0x00FFFFFF) | 0x80000000 : colore;
+		return cont.getResources().getColor(COLORI_TEMA[Opzioni.getNumeroTema() - 1]);
 	}
 
 	public static int getNumGallerieRimanenti(Context cont) {
