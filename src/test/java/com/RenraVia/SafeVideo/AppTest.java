@@ -154,6 +154,13 @@ public abstract class AppTest {
         return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
 
+    /** Whether the screen shows this title to the user. */
+    protected static boolean titoloMostrato(View schermo, String titolo) {
+        for (TextView testo : trova(schermo, TextView.class))
+            if (testo.isShown() && titolo.equals(testo.getText().toString())) return true;
+        return false;
+    }
+
     /** Types the text into the latest dialog's field and presses its first button. */
     protected static void rispondi(String testo) {
         View dialogo = ultimoDialogo();

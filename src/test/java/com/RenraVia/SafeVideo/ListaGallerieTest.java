@@ -148,8 +148,11 @@ public class ListaGallerieTest extends AppTest {
         assertEquals(lista.getString(R.string.nochangePwdWrong), ShadowToast.getTextOfLatestToast());
 
         shadowOf(lista).clickMenuItem(R.id.cambiaPwd);
+        assertTrue(titoloMostrato(ultimoDialogo(), lista.getString(R.string.selectOldPwd)));
         rispondi("5678");
+        assertTrue(titoloMostrato(ultimoDialogo(), lista.getString(R.string.selectPwd)));
         rispondi("2468");
+        assertTrue(titoloMostrato(ultimoDialogo(), lista.getString(R.string.reselectPwd)));
         rispondi("2468");
         assertEquals(lista.getString(R.string.pwdchanged) + " 2468", ShadowToast.getTextOfLatestToast());
         assertEquals("2468", preferenze().getString("password1", ""));

@@ -33,6 +33,7 @@ public class PreferenzeTest extends AppTest {
         ShadowActivity.IntentForResult richiesta = shadowOf(lista).getNextStartedActivityForResult();
         assertEquals(2, richiesta.requestCode);
         Preferenze impostazioni = Robolectric.buildActivity(Preferenze.class, richiesta.intent).setup().get();
+        assertTrue(titoloMostrato(impostazioni.getWindow().getDecorView(), impostazioni.getString(R.string.settaggi)));
         ListView voci = impostazioni.getListView();
         voci.performItemClick(null, 0, 0);
         voci.performItemClick(null, 1, 1);
