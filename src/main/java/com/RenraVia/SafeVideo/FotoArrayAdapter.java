@@ -1,8 +1,6 @@
 package com.RenraVia.SafeVideo;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,24 +11,16 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.io.File;
 import java.util.List;
 
 class FotoArrayAdapter extends ArrayAdapter<VideoFile> {
     private final Activity context;
     private final List<VideoFile> values;
 
-    /**
-     * Static, so it is shared by every adapter instance and set again by each constructor.
-     */
-    private static String direct = "";
-
     public FotoArrayAdapter(Activity context, List<VideoFile> values) {
         super(context, R.layout.sms_box, values);
         this.context = context;
         this.values = values;
-        direct = context.getApplication().getFilesDir().getAbsolutePath();
-
     }
 
     static class ViewHolder {
@@ -38,24 +28,6 @@ class FotoArrayAdapter extends ArrayAdapter<VideoFile> {
         public TextView dateView;
         public ImageView imgView;
         public LinearLayout linlay;
-    }
-
-    Bitmap getBitmap(String nome) {
-        String percorso = direct + File.separator + nome;
-        // An empty path means the files directory was never read, so it is read here before
-        // building the path.
-        if (direct.equals("")) {
-            direct = context.getApplication().getFilesDir().getAbsolutePath();
-            percorso = direct + File.separator + nome;
-        }
-        // Stays null if the file is missing or cannot be decoded, and a null bitmap clears the
-        // row's image.
-        Bitmap bitmap = null;
-        try {
-            bitmap = BitmapFactory.decodeFile(percorso);
-        } catch (Exception ignored) {
-        }
-        return bitmap;
     }
 
     @Override
