@@ -139,6 +139,7 @@ private final static String PARAM_OPERATION = "Op";
     }
 
     private static void gestisciMsg(String value){
+        if (msghandler == null) return;
         Message tmsg = msghandler.obtainMessage();
         Bundle b = new Bundle();
         b.putString(GETMESSAGGI, value);
@@ -146,7 +147,7 @@ private final static String PARAM_OPERATION = "Op";
         msghandler.sendMessage(tmsg);
     }
     /**
-     * Non-numeric values, including the error or no-connection markers, fail to parse and are
+     * Non-numeric values, including the error marker, fail to parse and are
      * ignored, so no dialog appears.
      */
     private static void gestisciNewVersion(String value){
@@ -199,7 +200,7 @@ private final static String PARAM_OPERATION = "Op";
         tv.setText(mContext.getString(R.string.wc_newVersion));
         tv.setWidth(240);
         tv.setPadding(4, 0, 4, 10);
-        tv.setHighlightColor(android.R.color.black);
+        tv.setHighlightColor(Color.BLACK);
         ll.addView(tv);
 
         Button b1 = new Button(mContext);
@@ -260,6 +261,7 @@ private final static String PARAM_OPERATION = "Op";
      */
     private static void callNextWS (){
         if (chiamate.size() > 0) {
+            inEsecuzione = true;
             callWS(chiamate.get(0));
             chiamate.remove(0);
         }
@@ -361,10 +363,6 @@ private final static String PARAM_OPERATION = "Op";
             // per call, clears the busy flag and moves to the next queued call.
             if (isOnline()) { // connection is available
 
-                // The flag is set only once the device is online and a request is about to be
-                // made.
-                inEsecuzione = true;
-
                 // Create a new HttpClient and GET request
                 HttpClient client = new DefaultHttpClient();
                 HttpGet getMethod = new HttpGet(addLocationToUrl(System.getProperty("webconnect.url", URL), chiamata.operazione, chiamata.parametri));
@@ -399,17 +397,18 @@ private final static String PARAM_OPERATION = "Op";
                 } else {
                     // After a transport failure the value sent is the error marker, which the
                     // result handlers treat like any other response text.
-                    inEsecuzione = false;
                     notifyMessage(chiamata.operazione, ERROR_CODE);
                 }
+                client.getConnectionManager().shutdown();
             } else {
-                notifyMessage(chiamata.operazione, NOCONNECTION);
+                notifyMessage(NOCONNECTION, chiamata.operazione);
             }
         }
 
         /**
          * The operation name is the Bundle key and the response is the value, so MyHandler chooses
-         * its processing by which operation key is present.
+         * its processing by which operation key is present; with no connection the key is the
+         * no-connection marker instead.
          */
         private void notifyMessage(String op, String str) {
             Message msg = handler.obtainMessage();

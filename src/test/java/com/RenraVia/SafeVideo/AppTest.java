@@ -108,7 +108,7 @@ public abstract class AppTest {
         });
     }
 
-    private static boolean nessunaChiamata() {
+    protected static boolean nessunaChiamata() {
         return Thread.getAllStackTraces().keySet().stream()
                 .noneMatch(t -> t instanceof WebConnect.MyThread && t.isAlive());
     }
