@@ -188,6 +188,7 @@ public class MainActivity extends ActionBarActivity {
 				int i=0;
 				long c=System.currentTimeMillis();
 				for (VideoFile foto : listafoto) {
+					if (isCancelled()) break;
 					//**********************************
 					//VERIFICO CHE ISTHUMB NON SIA VUOTO
 					//**********************************
