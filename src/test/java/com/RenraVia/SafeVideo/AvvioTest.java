@@ -23,7 +23,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * The start and the PIN screen (jobs 1-4, 21). Run alone, the first test is the README's start
+ * The start and the PIN screen. Run alone, the first test is the README's start
  * command: it writes the PIN screen to target/avvio.png.
  */
 public class AvvioTest extends AppTest {

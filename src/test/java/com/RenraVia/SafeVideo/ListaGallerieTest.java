@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 
 /**
- * The gallery list (jobs 5, 6, 10-13, 15-17), reached through the PIN screen.
+ * The gallery list, reached through the PIN screen.
  */
 public class ListaGallerieTest extends AppTest {
 

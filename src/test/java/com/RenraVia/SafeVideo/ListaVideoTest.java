@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 
 /**
- * A gallery's screen (jobs 7-9), opened from the gallery list.
+ * A gallery's screen, opened from the gallery list.
  */
 public class ListaVideoTest extends AppTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 
 /**
- * The settings screen (job 14) and leaving the app with them (job 22).
+ * The settings screen and leaving the app with them.
  */
 public class PreferenzeTest extends AppTest {
 

@@ -20,7 +20,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 /**
- * The web service and the billing service, through their stand-ins (jobs 18-20).
+ * The web service and the billing service, through their stand-ins.
  */
 public class WebEBillingTest extends AppTest {
 
