@@ -87,8 +87,8 @@ public class ListaGallerie extends ActionBarActivity {
                                 int position, long id) {
             Intent intent = new Intent(ListaGallerie.this, ListaVideo.class);
             Bundle b = new Bundle();
-            b.putInt("galleriaid", Integer.parseInt(""
-                    +msgContattiArrayAdapter.getItem(position).id)); // Your id from sqlite database
+            b.putInt("galleriaid", Integer.parseInt(
+                    msgContattiArrayAdapter.getItem(position).id)); // Your id from sqlite database
             intent.putExtras(b);
             startActivity(intent);
             overridePendingTransition(R.anim.slide_out_left, R.anim.slide_in_right);
@@ -853,11 +853,11 @@ public class ListaGallerie extends ActionBarActivity {
     }
 
     void applicaTema() {
-        View v = (View) findViewById(R.id.lay_menulista);
+        View v = findViewById(R.id.lay_menulista);
         Utils.setTema(this, v);
-        v = (View) findViewById(R.id.lay_menulista);
+        v = findViewById(R.id.lay_menulista);
         Utils.setTema(this, v);
-        v = (View) findViewById(R.id.textView3);
+        v = findViewById(R.id.textView3);
         Utils.setTema(this, v);
         // Abilito il colore nella action bar
         getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Utils.getColour(this, false)));
