@@ -61,7 +61,7 @@ public class ListaGallerie extends ActionBarActivity {
 
     private static final String iapItem0 = "svfullversion";
     // ListItem Array Adapter of the galleries list
-    private GallerieArrayAdapter msgContattiArrayAdapter;
+    private GallerieArrayAdapter gallerieArrayAdapter;
     private IInAppBillingService mService=null;
     private INokiaIAPService mServiceN=null;
     private Gallerie galleriaSelezionata=null;
@@ -88,7 +88,7 @@ public class ListaGallerie extends ActionBarActivity {
             Intent intent = new Intent(ListaGallerie.this, ListaVideo.class);
             Bundle b = new Bundle();
             b.putInt("galleriaid", Integer.parseInt(
-                    msgContattiArrayAdapter.getItem(position).id)); // Your id from sqlite database
+                    gallerieArrayAdapter.getItem(position).id)); // Your id from sqlite database
             intent.putExtras(b);
             startActivity(intent);
             overridePendingTransition(R.anim.slide_out_left, R.anim.slide_in_right);
@@ -211,8 +211,8 @@ public class ListaGallerie extends ActionBarActivity {
     void settaPulsanti(){
         // Set up the ads and the click listener of the galleries list
         Utils.initAds(this, R.id.layAds);
-        ListView listaMsg = (ListView) findViewById(R.id.listacontatti);
-        listaMsg.setOnItemClickListener(listaOnClickListener);
+        ListView listaGallerie = (ListView) findViewById(R.id.listacontatti);
+        listaGallerie.setOnItemClickListener(listaOnClickListener);
         findViewById(R.id.lay_menulista).setOnClickListener(creaGalleriaOnClickListener);
     }
 
@@ -346,12 +346,12 @@ public class ListaGallerie extends ActionBarActivity {
         ls.add(new Gallerie("-10",getString(R.string.galleriaPubblica)+numFotoPubbliche,0L,0L));
 
 		// Create the ArrayAdapter that will hold all of the galleries
-		msgContattiArrayAdapter = new GallerieArrayAdapter(this, ls);
+		gallerieArrayAdapter = new GallerieArrayAdapter(this, ls);
 
 		// Set the ListView to use the Array Adapter
-		ListView listaMsg = (ListView) findViewById(R.id.listacontatti);
-		listaMsg.setAdapter(msgContattiArrayAdapter);
-        registerForContextMenu(listaMsg);
+		ListView listaGallerie = (ListView) findViewById(R.id.listacontatti);
+		listaGallerie.setAdapter(gallerieArrayAdapter);
+        registerForContextMenu(listaGallerie);
 	}
 
     private final DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
@@ -663,10 +663,10 @@ public class ListaGallerie extends ActionBarActivity {
     @Override
     public boolean onContextItemSelected(MenuItem item) {
         AdapterView.AdapterContextMenuInfo info=(AdapterView.AdapterContextMenuInfo)item.getMenuInfo();
-        if (info.position<msgContattiArrayAdapter.getCount()) {
+        if (info.position<gallerieArrayAdapter.getCount()) {
             int menuItemIndex = item.getItemId();
             //si deve cancellare una galleria
-            cancellaGalleria(msgContattiArrayAdapter.getItem(info.position), menuItemIndex != 0);
+            cancellaGalleria(gallerieArrayAdapter.getItem(info.position), menuItemIndex != 0);
         } else
             Toast.makeText(this, R.string.impossibileEseguire, Toast.LENGTH_LONG).show();
         return true;
@@ -845,7 +845,7 @@ public class ListaGallerie extends ActionBarActivity {
                         // Salvo il tema nelle opzioni
                         Opzioni.salvaConfigurazioneTema(ListaGallerie.this);
 						applicaTema();
-                        msgContattiArrayAdapter.notifyDataSetChanged();
+                        gallerieArrayAdapter.notifyDataSetChanged();
             }
         });
         AlertDialog alert = builder.create();
