@@ -44,13 +44,13 @@ class HTUtils {
 	/**
 	 * Stays -1 until initLibrary runs, and with -1 apriMarket opens nothing.
 	 */
-	private static int isDistX = -1;
+	private static int distribuzione = -1;
     private static final String HAVOTATO = "haVotato";
     public static final String FULLVERSION = "fullVersion";
 
 
     public static void initLibrary(int distr) {
-		HTUtils.isDistX=distr;
+		HTUtils.distribuzione=distr;
 	}
 
 	public static void inviaFlurry(String metodo) {
@@ -144,14 +144,14 @@ class HTUtils {
 	 */
 	public static void apriMarket(Context cnt,String nome) {
         try {
-            if(isDistX==GOOGLE){
+            if(distribuzione==GOOGLE){
                 Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="+ nome ));
                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);		
                 cnt.startActivity(i);
             }
             else {
 				// Only true for AMAZON.
-				if(isDistX!=NOKIA && isDistX==AMAZON){
+				if(distribuzione!=NOKIA && distribuzione==AMAZON){
                     try{
                         Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("amzn://android?p="+ nome ));
                         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -21,7 +21,7 @@ final class Opzioni {
 	private static final String LAST_CLICK_ADS="lastClickAds";
 	public static final boolean creaAnteprime=false;
 	public static final boolean preloadThumb=true;
-	public static final int isDistX=0;
+	public static final int distribuzione=0;
 	public static final boolean provaARuotare=true;
 	public static final int MAX_BITMAP_SIZE=2048;
 	public static final int numPerRandomAds = 4;
