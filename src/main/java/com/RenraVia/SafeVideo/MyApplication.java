@@ -33,7 +33,7 @@ public class MyApplication extends Application {
 		database = dbHelper.getWritableDatabase();
 		Utils.initImageLoader(this);
 		ACRA.init(this);
-		HTUtils.initLibrary(0);
+		HTUtils.initLibrary(Opzioni.GOOGLE);
 	}
 
 	public static void setDatabase(SQLiteDatabase db) {

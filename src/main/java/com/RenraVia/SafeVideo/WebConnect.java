@@ -192,7 +192,7 @@ private final static String PARAM_OPERATION = "Op";
         LinearLayout ll = new LinearLayout(mContext);
         ll.setOrientation(LinearLayout.VERTICAL);
         ll.setBackgroundColor(Color.WHITE);
-        LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         p.width = ViewGroup.LayoutParams.FILL_PARENT;
         p.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         p.gravity = Gravity.CENTER_HORIZONTAL;
