@@ -99,12 +99,12 @@ public class MyApplication extends Application {
 	 * The values logged are bytes divided by 1024, so they are kB.
 	 */
 	private static void printMem() {
-		int mb = 1024;
+		int kb = 1024;
 
-		Log.d("Used Memory:" , "" + ((Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory())/mb));
-		Log.d("Free Memory:", "" + (Runtime.getRuntime().freeMemory()/mb));
-		Log.d("Total Memory:","" + (Runtime.getRuntime().totalMemory()/mb));
-		Log.d("Max Memory:", "" + (Runtime.getRuntime().maxMemory()/mb));
+		Log.d("Used Memory:" , "" + ((Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory())/kb));
+		Log.d("Free Memory:", "" + (Runtime.getRuntime().freeMemory()/kb));
+		Log.d("Total Memory:","" + (Runtime.getRuntime().totalMemory()/kb));
+		Log.d("Max Memory:", "" + (Runtime.getRuntime().maxMemory()/kb));
 		Debug.MemoryInfo memoryInfo = new Debug.MemoryInfo();
 		Debug.getMemoryInfo(memoryInfo);
 		int maxMemory = (int) (Runtime.getRuntime().maxMemory()/1024);
