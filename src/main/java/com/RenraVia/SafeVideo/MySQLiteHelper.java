@@ -80,18 +80,18 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 	 */
 	public String getOpzione(SQLiteDatabase database, String opzione) {
 		Cursor cursor1 = null;
-		String num1="";
+		String valore="";
 		try {
 			cursor1 = database.query(TABLE_Opzioni, new String[] {"valore"}, "nome LIKE ?", new String[]{opzione}, null, null, null);
 			if (cursor1.getCount()>0) {
 				while (cursor1.moveToNext()) {
-					num1=cursor1.getString(0);
+					valore=cursor1.getString(0);
 				}
-			} else num1="";
+			} else valore="";
 		} finally {
 			if (cursor1!=null) cursor1.close();
 		}
-		return num1;
+		return valore;
 	}
 
 	/**
