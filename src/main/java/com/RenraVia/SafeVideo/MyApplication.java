@@ -107,8 +107,8 @@ public class MyApplication extends Application {
 		Log.d("Max Memory:", "" + (Runtime.getRuntime().maxMemory()/kb));
 		Debug.MemoryInfo memoryInfo = new Debug.MemoryInfo();
 		Debug.getMemoryInfo(memoryInfo);
-		int maxMemory = (int) (Runtime.getRuntime().maxMemory()/1024);
-		int freeMemory = (int) (Runtime.getRuntime().freeMemory()/1024);
+		int maxMemory = (int) (Runtime.getRuntime().maxMemory()/kb);
+		int freeMemory = (int) (Runtime.getRuntime().freeMemory()/kb);
 		String memMessage = String.format("Free=%d kB,\nMaxMem=%d kB," +
 				"\n Memory: Pss=%.2f MB, Private=%.2f MB, Shared=%.2f MB",
 				freeMemory, maxMemory,
